@@ -16,8 +16,9 @@ public class ShadowJavaNatives {
 	public static final List<String> received = new ArrayList<>();
 
 	private static void receive(String name, Object arg) {
-		received.add(name + "(" + arg + ")");
-		Log.i("JavaNatives", received.get(received.size() - 1));
+		String callback = name + "(" + arg + ")";
+		received.add(callback);
+		Log.i("JavaNatives", callback);
 	}
 
 	@Implementation
