@@ -26,7 +26,9 @@ public class FCMMessageService extends FirebaseMessagingService {
         Map<String, String> data;
 
         data = remoteMessage.getData();
-        sendNotification(data.get("extraData"), remoteMessage.getNotification().getTitle() , remoteMessage.getNotification().getBody());
+        // A data-only message has no notification part: it is shown without title and body.
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        sendNotification(data.get("extraData"), notification == null ? null : notification.getTitle() , notification == null ? null : notification.getBody());
         // The notification is already posted, so an exception from the native callback cannot stop
         // it. Such exceptions are dropped.
         try{

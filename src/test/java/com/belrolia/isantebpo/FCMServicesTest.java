@@ -57,6 +57,15 @@ public class FCMServicesTest {
 	}
 
 	@Test
+	public void aDataOnlyMessageIsStillNotifiedAndSentToTheNativeSide() {
+		FCMMessageService service = Robolectric.buildService(FCMMessageService.class).create().get();
+		service.onMessageReceived(new RemoteMessage(Collections.singletonMap("extraData", "Z")));
+		assertEquals(asList("CALLBackReciveNotification(Z)"), got);
+		Notification notification = shadowOf(service.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+		assertEquals("Z", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("extraData"));
+	}
+
+	@Test
 	public void tokenRefreshLogsTheTokenThatTheNativeSideGets() {
 		Robolectric.buildActivity(JavaActivity.class).setup();
 		JavaActivity.getDeviceData();
