@@ -323,7 +323,10 @@ public class JavaActivity extends QtActivity {
 			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadFileName);
 			downloadManager.enqueue(request);
 		}
-		catch(Exception e){}
+		catch(Exception e){
+			e.printStackTrace();
+			showToast("Le téléchargement n'a pas pu commencer !");
+		}
     }
 
 	//#############################################################
