@@ -101,10 +101,8 @@ public class JavaActivity extends QtActivity {
 				// rejected. So only files under 5 MiB reach the native side.
 				long fileSizeInKB = fileSizeInByte / 1024;
 				long fileSizeInMB = fileSizeInKB / 1024;
-				String fileSizeInMBStr=Long.toString(fileSizeInMB);
-				int ssi=Integer.parseInt(fileSizeInMBStr);
-				Log.i("CALLBackPicturePath+++++++++++++++++++++++++",Integer.toString(ssi));
-				if(ssi <5){
+				Log.i("CALLBackPicturePath+++++++++++++++++++++++++",Long.toString(fileSizeInMB));
+				if(fileSizeInMB <5){
 					JavaNatives.CALLBackPicturePath(m_picturePath);
 				}
 				else{
