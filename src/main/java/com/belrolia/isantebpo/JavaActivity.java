@@ -136,14 +136,12 @@ public class JavaActivity extends QtActivity {
 
 	//#############################################################
 	public static File createImageFile() throws IOException {
-		String timeStamp;
-		int x = (int) (1000000 * Math.random() + 1);
-		timeStamp = Integer.toString(x);
+		int randomNumber = (int) (1000000 * Math.random() + 1);
 
-		String photoName = "IMG_" + timeStamp;
+		String photoName = "IMG_" + randomNumber;
 		File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		// createTempFile adds its own random digits between prefix and suffix, so names stay
-		// unique even when x repeats.
+		// unique even when randomNumber repeats.
 		File image = File.createTempFile(photoName, /* prefix */ ".jpg", /* suffix */ storageDir /* directory */);
 		m_picturePath = image.getAbsolutePath();
 		Log.i("createImageFile+++++++++++++++++++++++++",m_picturePath);
