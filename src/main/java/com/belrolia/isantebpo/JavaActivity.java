@@ -219,11 +219,7 @@ public class JavaActivity extends QtActivity {
 						if(m_StatusBar.equals(""))
 							uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 						else if(m_StatusBar.equals("Dark"))
-						{
-							int flags = m_instance.getWindow().getDecorView().getSystemUiVisibility();
-							flags ^= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-							uiOptions = flags;
-						}
+							uiOptions = m_instance.getWindow().getDecorView().getSystemUiVisibility() ^ View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 						else
 							uiOptions = m_instance.getWindow().getDecorView().getSystemUiVisibility();
 					}
