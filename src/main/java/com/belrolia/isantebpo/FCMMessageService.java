@@ -23,12 +23,10 @@ public class FCMMessageService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        Map<String, String> data;
-
-        data = remoteMessage.getData();
+        Map<String, String> data = remoteMessage.getData();
         // A data-only message has no notification part: it is shown without title and body.
         RemoteMessage.Notification notification = remoteMessage.getNotification();
-        sendNotification(data.get("extraData"), notification == null ? null : notification.getTitle() , notification == null ? null : notification.getBody());
+        sendNotification(data.get("extraData"), notification == null ? null : notification.getTitle(), notification == null ? null : notification.getBody());
         // The notification is already posted, so an exception from the native callback cannot stop
         // it. Such exceptions are dropped.
         try{
