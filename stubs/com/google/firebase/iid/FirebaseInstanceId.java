@@ -22,6 +22,6 @@ public class FirebaseInstanceId {
 	}
 
 	public Task<InstanceIdResult> getInstanceId() {
-		return Tasks.forResult((InstanceIdResult) () -> token);
+		return Tasks.forResult(() -> token);
 	}
 }
